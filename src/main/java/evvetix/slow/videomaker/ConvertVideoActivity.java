@@ -33,17 +33,18 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
+import android.support.v7.app.AppCompatActivity;
+
 import java.io.File;
 import java.util.ArrayList;
 
 import seton.slow.video.maker.SlowVidMaker;
 
 import unnamed.ActivityState;
-import unnamed.BaseActivity;
 import unnamed.OutputFiles;
 import unnamed.TrimRange;
 
-public class ConvertVideoActivity extends BaseActivity implements OnClickListener {
+public class ConvertVideoActivity extends AppCompatActivity implements OnClickListener {
 
 	ImageButton playButton,backbtn,nextbtn;
 	ImageView btnTrimVideo;
@@ -231,6 +232,11 @@ public class ConvertVideoActivity extends BaseActivity implements OnClickListene
 
 		@SuppressLint("ShowToast")
 		protected void onPostExecute(Void result) {
+			openPreview();
+			System.exit(0);
+		}
+
+		void openPreview() {
 			// This broadcast asks the media scanner to index the new file so gallery apps can find
 			// it.
 			Intent intentc = new Intent(
@@ -251,8 +257,6 @@ public class ConvertVideoActivity extends BaseActivity implements OnClickListene
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
-			System.exit(0);
-
 		}
 	}
 
@@ -290,7 +294,7 @@ public class ConvertVideoActivity extends BaseActivity implements OnClickListene
 	TextView leftPointer;
 	TextView rightPointer;
 	private PowerManager.WakeLock wakeLock;
-	private TrimRange trimRange = new TrimRange();
+	TrimRange trimRange = new TrimRange();
 
 
 	private void initAds() {

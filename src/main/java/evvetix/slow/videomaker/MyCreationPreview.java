@@ -24,16 +24,17 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
+import android.support.v7.app.AppCompatActivity;
+
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.BaseActivity;
 
 /**
  * Full-screen preview of one saved video, with play/pause, seeking, delete and share; the seek
  * bar's range is the video duration in milliseconds.
  */
-public class MyCreationPreview extends BaseActivity implements SeekBar.OnSeekBarChangeListener {
+public class MyCreationPreview extends AppCompatActivity implements SeekBar.OnSeekBarChangeListener {
 
     Toolbar toolbar;
     SeekBar seekBar;
@@ -150,9 +151,9 @@ public class MyCreationPreview extends BaseActivity implements SeekBar.OnSeekBar
         // balanced across those two callbacks.
         wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setToolbarAsActionBar(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.back_selector);
-        getToolbarActionBar().setUpButtonVisible(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         bindViews();
         extras = getIntent().getExtras();
         // getExtras() is used without a null check, so this screen needs an intent that carries

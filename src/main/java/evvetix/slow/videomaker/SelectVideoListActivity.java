@@ -17,17 +17,18 @@ import android.widget.GridView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
+import android.support.v7.app.AppCompatActivity;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.AnimatedDisplayer;
-import unnamed.BaseActivity;
-import unnamed.CachePolicy;
 import unnamed.CursorUtils;
-import unnamed.DisplayOptions;
-import unnamed.LoaderConfig;
-import unnamed.ThumbnailLoader;
 import unnamed.VideoGridAdapter;
 import unnamed.VideoItem;
 
@@ -35,14 +36,14 @@ import unnamed.VideoItem;
  * Lists every video in the device media store in a grid, using a thumbnail loader with memory and
  * disk caching.
  */
-public class SelectVideoListActivity extends BaseActivity {
+public class SelectVideoListActivity extends AppCompatActivity {
 
     GridView gridView;
     Toolbar toolbar;
     VideoGridAdapter adapter;
     File outputFolder;
     ArrayList<VideoItem> videoList;
-    ThumbnailLoader imageLoader;
+    ImageLoader imageLoader;
     private PowerManager powerManager;
     private PowerManager.WakeLock wakeLock;
     private AdView adView;
@@ -55,16 +56,16 @@ public class SelectVideoListActivity extends BaseActivity {
      * Thumbnails use RGB_565, half the memory of ARGB_8888, and fade in over 400 ms.
      */
     private void initImageLoader() {
-        LoaderConfig config = new LoaderConfig.Builder(getApplicationContext())
-                .cachePolicy(new CachePolicy())
-                .displayOptions(new DisplayOptions.Builder()
-                        .enableMemoryCache()
-                        .enableDiskCache()
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .memoryCache(new WeakMemoryCache())
+                .defaultDisplayImageOptions(new DisplayImageOptions.Builder()
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
                         .bitmapConfig(Bitmap.Config.RGB_565)
-                        .displayer(new AnimatedDisplayer(400))
+                        .displayer(new FadeInBitmapDisplayer(400))
                         .build()).build();
 
-        imageLoader = ThumbnailLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
         imageLoader.init(config);
     }
 
@@ -102,8 +103,8 @@ public class SelectVideoListActivity extends BaseActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.back_selector);
-        setToolbarAsActionBar(toolbar);
-        getToolbarActionBar().setUpButtonVisible(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         videoList = new ArrayList<VideoItem>();
         initImageLoader();
         // Creates the app's output folder on external storage when it is missing; the result of
@@ -132,7 +133,7 @@ public class SelectVideoListActivity extends BaseActivity {
         // Clears the loader cache and shuts it down so its threads and bitmaps go away with the
         // screen.
         if (imageLoader != null) {
-            imageLoader.clearCache();
+            imageLoader.clearMemoryCache();
             imageLoader.destroy();
         }
     }

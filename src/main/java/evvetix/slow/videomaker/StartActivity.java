@@ -35,17 +35,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
+
 import unnamed.AppGridAdapter;
 import unnamed.AppItem;
-import unnamed.BaseFragmentActivity;
-import unnamed.PermissionRequester;
-import unnamed.SelfPermission;
 
 /**
  * Launch screen that shows a grid of apps fetched from a web service and links each to its store
  * page.
  */
-public class StartActivity extends BaseFragmentActivity {
+public class StartActivity extends FragmentActivity {
     private static final String TAG = StartActivity.class
             .getSimpleName();
     GridView adGrid;
@@ -207,7 +208,8 @@ public class StartActivity extends BaseFragmentActivity {
 
         metrics = new DisplayMetrics();
 
-        if (SelfPermission.check(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 112);
         } else {
 
         }
@@ -232,9 +234,9 @@ public class StartActivity extends BaseFragmentActivity {
 
             // Request code 112 asks again for storage permission as long as it is still refused.
             case 112:
-                boolean permissionFlag = SelfPermission.check(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                boolean permissionFlag = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                 if (!permissionFlag) {
-                    PermissionRequester.request(StartActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 112);
+                    ActivityCompat.requestPermissions(StartActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 112);
 
                 } else {
 

@@ -14,21 +14,23 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ListView;
 
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
+import android.support.v7.app.AppCompatActivity;
+
 import java.util.ArrayList;
 
-import unnamed.BaseCompatActivity;
-import unnamed.LoaderCache;
-import unnamed.DisplaySettings;
-import unnamed.PictureLoader;
-import unnamed.PictureLoaderConfig;
-import unnamed.TimedDisplayer;
 import unnamed.VideoFolderAdapter;
 import unnamed.VideoFolder;
 
-public class VideoAlbumActivity extends BaseCompatActivity {
+public class VideoAlbumActivity extends AppCompatActivity {
     private PowerManager powerManager;
     private PowerManager.WakeLock wakeLock;
-    PictureLoader imageLoader;
+    ImageLoader imageLoader;
     ListView listView;
     Boolean loaded = false;
     Toolbar toolbar;
@@ -37,14 +39,14 @@ public class VideoAlbumActivity extends BaseCompatActivity {
     private Cursor cursor = null;
 
     private void initImageLoader() {
-        PictureLoaderConfig config = new PictureLoaderConfig.Builder(getApplicationContext())
-                .memoryCache(new LoaderCache())
-                .defaultDisplayOptions(
-                        new DisplaySettings.Builder().enableMemoryCache().enableDiskCache().bitmapConfig(Bitmap.Config.RGB_565)
-                                .displayer(new TimedDisplayer(400)).build()).build();
-        // PictureLoader is a shared instance; init here and shutdown in onDestroy tie its lifetime
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .memoryCache(new WeakMemoryCache())
+                .defaultDisplayImageOptions(
+                        new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+                                .displayer(new FadeInBitmapDisplayer(400)).build()).build();
+        // ImageLoader is a shared instance; init here and shutdown in onDestroy tie its lifetime
         // to this activity.
-        imageLoader = PictureLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
         imageLoader.init(config);
     }
 
@@ -79,8 +81,8 @@ public class VideoAlbumActivity extends BaseCompatActivity {
         this.wakeLock = this.powerManager.newWakeLock(6, "My Tag");
         this.toolbar = ((Toolbar) findViewById(R.id.toolbar));
         this.toolbar.setNavigationIcon(R.drawable.back_selector);
-        setToolbar(this.toolbar);
-        getActionBarCompat().setHomeButtonShown(true);
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.folders = new ArrayList<VideoFolder>();
         initImageLoader();
         initListView();
@@ -95,8 +97,8 @@ public class VideoAlbumActivity extends BaseCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (this.imageLoader != null) {
-            this.imageLoader.releaseMemory();
-            this.imageLoader.shutdown();
+            this.imageLoader.clearMemoryCache();
+            this.imageLoader.destroy();
         }
     }
 

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Set while a screen has just started a child screen.
+ */
+public class ActivityState {
+    public static boolean startedChildActivity = false;
+}
