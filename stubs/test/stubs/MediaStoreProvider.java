@@ -9,13 +9,15 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import java.io.File;
+
 public class MediaStoreProvider extends ContentProvider {
     private SQLiteDatabase db;
 
     @Override
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
-        db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT,"
+        db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY, _data TEXT, bucket_id INTEGER, _display_name TEXT,"
                 + " bucket_display_name TEXT, datetaken INTEGER, _size INTEGER, duration INTEGER, date_added INTEGER)");
         return true;
     }
@@ -29,6 +31,11 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        // As the platform does, the name and folder columns come from the file's path.
+        File file = new File(values.getAsString("_data"));
+        values.put("_display_name", file.getName());
+        values.put("bucket_id", file.getParent().toLowerCase().hashCode());
+        values.put("bucket_display_name", file.getParentFile().getName());
         return ContentUris.withAppendedId(uri, db.insert("video", null, values));
     }
 

@@ -167,10 +167,11 @@ public class VideoAlbumActivity extends AppCompatActivity {
 
         public Boolean loadFolders(Void... params) {
             getResources().getString(R.string.Folder_Name);
-            String[] projection = new String[]{"bucket_display_name",
+            String[] projection = new String[]{"bucket_id", "bucket_display_name",
                     "datetaken", "_data", "_display_name"};
             Uri videoUri = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            // The selection closes the WHERE clause early to group rows by folder
+            // The selection closes the WHERE clause early to group rows by folder: GROUP BY 1,(2) is
+            // the first two columns, the folder's id and name.
             this.cursor = getContentResolver().query(videoUri, projection,
                     "1) GROUP BY 1,(2", null, "MAX(datetaken) DESC");
             boolean found;

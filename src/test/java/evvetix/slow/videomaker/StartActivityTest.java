@@ -86,6 +86,15 @@ public class StartActivityTest {
     }
 
     @Test
+    public void mainScreenOpensFoldersAndCreations() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.slow_video).performClick();
+        assertEquals(VideoAlbumActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.my_creation).performClick();
+        assertEquals(MyCreation.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void servedAppsFollowStaticOnesAndBadAnswerLeavesStaticOnly() throws Exception {
         AppListServer server = new AppListServer(SELF, OTHER);
         try {
