@@ -29,7 +29,6 @@ import android.support.v7.app.AppCompatActivity;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-
 /**
  * Full-screen preview of one saved video, with play/pause, seeking, delete and share; the seek
  * bar's range is the video duration in milliseconds.
