@@ -13,6 +13,8 @@ import java.io.File;
 
 public class MediaStoreProvider extends ContentProvider {
     private SQLiteDatabase db;
+    /** The last cursor handed out, for tests to see that the app closed it. */
+    public static Cursor lastQuery;
 
     @Override
     public boolean onCreate() {
@@ -25,7 +27,7 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         // The platform puts the selection in parentheses, as the album screen's GROUP BY expects.
-        return db.query("video", projection, selection == null ? null : "(" + selection + ")", selectionArgs,
+        return lastQuery = db.query("video", projection, selection == null ? null : "(" + selection + ")", selectionArgs,
                 null, null, sortOrder);
     }
 

@@ -75,12 +75,13 @@ public class ConvertVideoActivity extends AppCompatActivity implements OnClickLi
 
 			sourcePath = videoPath;
 			outputPath = OutputFiles.buildOutputPath(sourcePath, getResources().getString(R.string.Folder_Name));
-			// Labels not matched below leave this default of 2. That includes "1X", which the
-			// spinner offers.
+			// Labels not matched below leave this default of 2.
 			float speed = 2;
 			String selected_value = (String) spinner1.getSelectedItem();
 			if (selected_value != null) {
-				if (selected_value.equalsIgnoreCase("2X"))
+				if (selected_value.equalsIgnoreCase("1X"))
+					speed = 1;
+				else if (selected_value.equalsIgnoreCase("2X"))
 					speed = 2;
 				else if (selected_value.equalsIgnoreCase("3X"))
 					speed = 3;
@@ -109,28 +110,30 @@ public class ConvertVideoActivity extends AppCompatActivity implements OnClickLi
 				String dursec=String.valueOf((videoView.getDuration()/1000));
 				String audio = "";
 
-				// Each atempo=0.5 halves the audio tempo, and chained stages multiply, so three
-				// stages give 0.125. One atempo stage cannot go below 0.5, which is why lower
-				// factors are built as chains.
+				// Chained atempo stages multiply to 1/speed, so the sound stays as long as the
+				// slowed picture; "anull" leaves it as it is. One atempo stage cannot go below 0.5,
+				// which is why lower factors are built as chains.
 				if(ch_audio.isChecked()){
-					if (selected_value.equalsIgnoreCase("2X"))
+					if (selected_value.equalsIgnoreCase("1X"))
+						audio = "anull";
+					else if (selected_value.equalsIgnoreCase("2X"))
 						audio = "atempo=0.5";
 					else if (selected_value.equalsIgnoreCase("3X"))
-						audio="atempo=0.5";
+						audio="atempo=0.5,atempo=0.666667";
 					else if (selected_value.equalsIgnoreCase("4X"))
 						audio="atempo=0.5,atempo=0.5";
 					else if (selected_value.equalsIgnoreCase("5X"))
-						audio="atempo=0.5,atempo=0.5";
+						audio="atempo=0.5,atempo=0.5,atempo=0.8";
 					else if (selected_value.equalsIgnoreCase("6X"))
-						audio="atempo=0.5,atempo=0.5,atempo=0.5";
+						audio="atempo=0.5,atempo=0.5,atempo=0.666667";
 					else if (selected_value.equalsIgnoreCase("7X"))
-						audio="atempo=0.5,atempo=0.5,atempo=0.5";
+						audio="atempo=0.5,atempo=0.5,atempo=0.571429";
 					else if (selected_value.equalsIgnoreCase("8X"))
-						audio="atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.5";
+						audio="atempo=0.5,atempo=0.5,atempo=0.5";
 					else if (selected_value.equalsIgnoreCase("9X"))
-						audio="atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.5";
+						audio="atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.888889";
 					else if (selected_value.equalsIgnoreCase("10X"))
-						audio="atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.5";
+						audio="atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.8";
 				}
 
 				if(ch_audio.isChecked()){
@@ -456,6 +459,7 @@ public class ConvertVideoActivity extends AppCompatActivity implements OnClickLi
 			playButton.setImageResource(R.drawable.pause);
 			videoView.seekTo(seekBar.getLeftProgress());
 			videoView.start();
+			playing = true;
 			seekBar.updatePlayProgress(seekBar.getLeftProgress());
 			playbackHandler.scheduleUpdate();
 		}

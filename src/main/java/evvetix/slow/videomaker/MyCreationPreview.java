@@ -178,9 +178,8 @@ public class MyCreationPreview extends AppCompatActivity implements SeekBar.OnSe
                     playButton.setImageResource(R.drawable.play);
                     //toggle button to show play image
                 }
-                // Flips the flag even when nothing was paused, so a touch while stopped leaves
-                // playing true with no video running.
-                playing = !playing;
+                // A touch never starts the video, so afterwards nothing is playing.
+                playing = false;
                 // Returning false leaves the touch to the view's own handling.
                 return false;
             }
@@ -216,7 +215,8 @@ public class MyCreationPreview extends AppCompatActivity implements SeekBar.OnSe
             @Override
             public void onCompletion(MediaPlayer mp) {
                 playButton.setImageResource(R.drawable.play);
-                // Rewinds to the start but leaves the playing flag unchanged.
+                // Rewinds to the start and clears the playing flag, so the next tap plays.
+                playing = false;
                 videoView.seekTo(0);
                 seekBar.setProgress(0);
                 leftPointer.setText("00:00");
@@ -230,8 +230,9 @@ public class MyCreationPreview extends AppCompatActivity implements SeekBar.OnSe
 
                 videoView.pause();
                 File file = new File(videoPath);
-                if (file.exists()) {
-                    file.delete();
+                if (file.exists() && !file.delete()) {
+                    Toast.makeText(getApplicationContext(), "Delete Failed..", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 // Scanning the now missing path lets the media scanner drop its entry as well as
@@ -362,10 +363,10 @@ public class MyCreationPreview extends AppCompatActivity implements SeekBar.OnSe
             }
             else
             {
-                //Device calls here when video is pause.
-                seekBar.setProgress(duration);
+                //Device calls here when video is pause; the bar stays where it stopped.
+                seekBar.setProgress(videoView.getCurrentPosition());
                 try {
-                    leftPointer.setText(formatTime(duration));
+                    leftPointer.setText(formatTime(videoView.getCurrentPosition()));
                 } catch (android.net.ParseException e) {
                     e.printStackTrace();
                 }

@@ -224,6 +224,7 @@ public class SelectVideoListActivity extends AppCompatActivity {
                     videoList.add(videoItem);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
             return true;
         }

@@ -159,8 +159,8 @@ public class StartActivity extends FragmentActivity {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int pos, long id) {
-                        // Clicks do nothing unless the list holds more than one app.
-                        if (appList.size() > 1) {
+                        // Every listed app, the only one included, opens in the store.
+                        if (appList.size() > 0) {
                             // Tries the store app first and falls back to the store web page when
                             // no app handles market links.
                             try {

@@ -36,8 +36,10 @@ final class Clips {
         return Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path));
     }
 
-    static boolean hasAudio(String path) throws Exception {
-        return !run("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries", "stream=codec_type", "-of", "csv=p=0", path).isEmpty();
+    /** Length of the sound, 0 for none. */
+    static double audioSeconds(String path) throws Exception {
+        String out = run("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries", "stream=duration", "-of", "csv=p=0", path);
+        return out.isEmpty() ? 0 : Double.parseDouble(out);
     }
 
     /** What the player tells the VideoView's listener once the clip is prepared. */

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -87,19 +88,20 @@ public class ConvertVideoActivityTest {
     }
 
     @Test
-    public void nextSlowsTheMarkedPartWithAndWithoutSound() throws Exception {
-        for (boolean sound : new boolean[]{true, false}) {
+    public void nextSlowsTheMarkedPartAtTheChosenSpeedWithAndWithoutSound() throws Exception {
+        for (int speed : new int[]{3, 1}) for (boolean sound : new boolean[]{true, false}) {
             ConvertVideoActivity activity = open(ConvertVideoActivity.class, clip);
             mark(activity);
+            ((Spinner) activity.findViewById(R.id.spinner)).setSelection(speed - 1);
             ((CheckBox) activity.findViewById(R.id.cb_audio)).setChecked(sound);
             Intent preview = convert(activity);
             assertEquals(MyCreationPreview.class.getName(), preview.getComponent().getClassName());
             assertTrue(preview.getBooleanExtra("ismain", false));
             String output = preview.getStringExtra("VideoPath");
             assertEquals(new File(Environment.getExternalStorageDirectory(), "SlowMotionVideos").getPath(), new File(output).getParent());
-            // 1 s as it was, 2 s at 3X, 1 s as it was.
-            assertEquals(8, Clips.seconds(output), 0.3);
-            assertEquals(sound, Clips.hasAudio(output));
+            // 1 s as it was, 2 s at the speed, 1 s as it was; kept sound lasts as long.
+            assertEquals(2 + 2 * speed, Clips.seconds(output), 0.3);
+            assertEquals(sound ? 2 + 2 * speed : 0, Clips.audioSeconds(output), 0.3);
         }
     }
 

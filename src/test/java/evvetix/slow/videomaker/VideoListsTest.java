@@ -68,6 +68,7 @@ public class VideoListsTest {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "SlowMotionVideos").isDirectory());
         AdapterView<?> grid = activity.findViewById(R.id.gridview);
         assertEquals(3, grid.getAdapter().getCount());
+        assertTrue(MediaStoreProvider.lastQuery.isClosed());
         View cell = grid.getAdapter().getView(2, null, grid);
         assertEquals("c.mp4", text(cell, R.id.name));
         cell.performClick();
