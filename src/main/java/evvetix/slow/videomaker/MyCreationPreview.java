@@ -118,7 +118,7 @@ public class MyCreationPreview extends AppCompatActivity implements SeekBar.OnSe
      * stop showing the deleted file.
      */
     public void deleteVideoFromMediaStore(Context context, String strPath) {
-        context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[]{strPath});
+        context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{strPath});
     }
 
     @Override
@@ -128,13 +128,13 @@ public class MyCreationPreview extends AppCompatActivity implements SeekBar.OnSe
         if(fromMain){
             finish();
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-            intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK | intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
         else {
             finish();
             Intent intent = new Intent(getApplicationContext(), MyCreation.class);
-            intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK | intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
     }

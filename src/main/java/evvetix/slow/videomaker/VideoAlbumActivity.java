@@ -75,10 +75,10 @@ public class VideoAlbumActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_video_album_activity);
-        this.powerManager = ((PowerManager) getSystemService("power"));
-        // Flag value 6 is passed to newWakeLock unchanged; the lock is acquired in onResume and
-        // released in onPause, so each release pairs with the acquire made before it.
-        this.wakeLock = this.powerManager.newWakeLock(6, "My Tag");
+        this.powerManager = (PowerManager) getSystemService(POWER_SERVICE);
+        // The lock is acquired in onResume and released in onPause, so each release pairs with
+        // the acquire made before it.
+        this.wakeLock = this.powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
         this.toolbar = ((Toolbar) findViewById(R.id.toolbar));
         this.toolbar.setNavigationIcon(R.drawable.back_selector);
         setSupportActionBar(this.toolbar);
@@ -148,7 +148,7 @@ public class VideoAlbumActivity extends AppCompatActivity {
         private int getVideoCount(String folderName) {
 
             try {
-                Cursor videoCursor = getContentResolver().query(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                Cursor videoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         null, "bucket_display_name = ?", new String[]{folderName}, "datetaken DESC");
                 // The cursor is closed on both branches, but an exception from query or getCount
                 // skips the close and falls through to returning zero.
@@ -169,7 +169,7 @@ public class VideoAlbumActivity extends AppCompatActivity {
             getResources().getString(R.string.Folder_Name);
             String[] projection = new String[]{"bucket_id", "bucket_display_name",
                     "datetaken", "_data", "_display_name"};
-            Uri videoUri = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             // The selection closes the WHERE clause early to group rows by folder: GROUP BY 1,(2) is
             // the first two columns, the folder's id and name.
             this.cursor = getContentResolver().query(videoUri, projection,
