@@ -105,9 +105,9 @@ public class ConvertVideoActivity extends AppCompatActivity implements OnClickLi
 				// Integer division truncates to whole seconds, so 2500 ms becomes "2". The
 				// duration is truncated the same way, which lets a full-length selection compare
 				// equal to dursec below.
-				String startsec=String.valueOf((startms/1000));
-				String endsec=String.valueOf((endms/1000));
-				String dursec=String.valueOf((videoView.getDuration()/1000));
+				String startsec=String.valueOf(startms/1000);
+				String endsec=String.valueOf(endms/1000);
+				String dursec=String.valueOf(videoView.getDuration()/1000);
 				String audio = "";
 
 				// Chained atempo stages multiply to 1/speed, so the sound stays as long as the
@@ -560,7 +560,7 @@ public class ConvertVideoActivity extends AppCompatActivity implements OnClickLi
 		initAds();
 		ActivityState.startedChildActivity = false;
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		powerManager = ((PowerManager) this.getSystemService(Context.POWER_SERVICE));
+		powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
 		wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
 
 
@@ -583,7 +583,6 @@ public class ConvertVideoActivity extends AppCompatActivity implements OnClickLi
 
 		backbtn=(ImageButton) findViewById(R.id.ivBtnBack);
 		nextbtn=(ImageButton) findViewById(R.id.ivBtnNext);
-		final TextView headname=(TextView) findViewById(R.id.toolbar_title);
 
 		backbtn.setOnClickListener(new OnClickListener() {
 			@Override

@@ -84,14 +84,10 @@ public class MyCreationPreview extends AppCompatActivity implements SeekBar.OnSe
      * at 60, so 3700000 gives "61:40".
      */
     public static String formatTime(long millis) {
-        String output = "00:00";
-        long minute;
-        long second;
-        minute = TimeUnit.MILLISECONDS.toMinutes(millis);
+        long minute = TimeUnit.MILLISECONDS.toMinutes(millis);
         // Seconds left over after whole minutes are taken out, always 0 to 59.
-        second = TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis));
-        output = String.format("%02d:%02d", minute, second);
-        return output;
+        long second = TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(minute);
+        return String.format("%02d:%02d", minute, second);
     }
 
     private void initAds() {

@@ -185,8 +185,6 @@ public class SelectVideoListActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            String folder = getResources()
-                    .getString(R.string.Folder_Name);
             Uri queryUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             // Columns read for every video in the media store
             String[] projections = {MediaStore.Video.Media._ID,
@@ -196,7 +194,7 @@ public class SelectVideoListActivity extends AppCompatActivity {
                     MediaStore.Video.Media.DURATION,
                     MediaStore.Video.Media.DATE_ADDED};
             // No selection, so every video on the device is listed, not only those in the app
-            // folder; the folder name read above is not used.
+            // folder.
             cursor = getContentResolver().query(queryUri, projections, null,
                     null, null);
             // A null cursor means the query could not run; the grid is still built, with an empty

@@ -95,7 +95,7 @@ public class StartActivity extends FragmentActivity {
             // When execute failed, response is null and the NullPointerException here is caught by
             // the final catch, leaving appList as it was.
             String responseData = EntityUtils.toString(response.getEntity());
-            Log.w("msg", "" + responseData.toString());
+            Log.w("msg", responseData);
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject(responseData);
@@ -166,12 +166,11 @@ public class StartActivity extends FragmentActivity {
                             try {
                                 startActivity(new Intent(Intent.ACTION_VIEW,
                                         Uri.parse("market://details?id="
-                                                + appList.get(pos).getPackageId()
-                                                .toString())));
+                                                + appList.get(pos).getPackageId())));
                             } catch (ActivityNotFoundException e) {
                                 startActivity(new Intent(Intent.ACTION_VIEW,
                                         Uri.parse("https://play.google.com/store/apps/details?id="
-                                                + appList.get(pos).getPackageId().toString())));
+                                                + appList.get(pos).getPackageId())));
                             }
                         }
                     }
@@ -223,7 +222,7 @@ public class StartActivity extends FragmentActivity {
             findViewById(R.id.nointernet).setVisibility(View.VISIBLE);
         }
         // The fetch task does its own network check, and the URL passed here is not read by it.
-        new FetchAppsTask().execute(new String[]{"http://apps.example/www/app_list.php"});
+        new FetchAppsTask().execute("http://apps.example/www/app_list.php");
 
     }
 

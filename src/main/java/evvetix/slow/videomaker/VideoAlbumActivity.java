@@ -51,7 +51,7 @@ public class VideoAlbumActivity extends AppCompatActivity {
     }
 
     private void initListView() {
-        this.listView = ((ListView) findViewById(R.id.listview));
+        this.listView = (ListView) findViewById(R.id.listview);
     }
 
     public void openSelectVideoList(String videoPath, String videoName,
@@ -79,14 +79,14 @@ public class VideoAlbumActivity extends AppCompatActivity {
         // The lock is acquired in onResume and released in onPause, so each release pairs with
         // the acquire made before it.
         this.wakeLock = this.powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
-        this.toolbar = ((Toolbar) findViewById(R.id.toolbar));
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.toolbar.setNavigationIcon(R.drawable.back_selector);
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.folders = new ArrayList<VideoFolder>();
         initImageLoader();
         initListView();
-        new FolderLoadTask().execute(new Void[0]);
+        new FolderLoadTask().execute();
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -166,7 +166,6 @@ public class VideoAlbumActivity extends AppCompatActivity {
         }
 
         public Boolean loadFolders(Void... params) {
-            getResources().getString(R.string.Folder_Name);
             String[] projection = new String[]{"bucket_id", "bucket_display_name",
                     "datetaken", "_data", "_display_name"};
             Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
@@ -208,7 +207,7 @@ public class VideoAlbumActivity extends AppCompatActivity {
                 this.cursor.close();
                 found = false;
             }
-            return Boolean.valueOf(found);
+            return found;
         }
 
         /**
