@@ -48,7 +48,7 @@ public class ConvertVideoActivity extends AppCompatActivity implements OnClickLi
 
 	ImageButton playButton,backbtn,nextbtn;
 	ImageView btnTrimVideo;
-	Spinner spinner1;
+	Spinner speedSpinner;
 	String outputPath, sourcePath,videoPath,videoName;
 	VideoView videoView;
 	private InterstitialAd interstitial;
@@ -77,7 +77,7 @@ public class ConvertVideoActivity extends AppCompatActivity implements OnClickLi
 			outputPath = OutputFiles.buildOutputPath(sourcePath, getResources().getString(R.string.Folder_Name));
 			// Labels not matched below leave this default of 2.
 			float speed = 2;
-			String selected_value = (String) spinner1.getSelectedItem();
+			String selected_value = (String) speedSpinner.getSelectedItem();
 			if (selected_value != null) {
 				if (selected_value.equalsIgnoreCase("1X"))
 					speed = 1;
@@ -242,11 +242,11 @@ public class ConvertVideoActivity extends AppCompatActivity implements OnClickLi
 		void openPreview() {
 			// This broadcast asks the media scanner to index the new file so gallery apps can find
 			// it.
-			Intent intentc = new Intent(
+			Intent scanIntent = new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			Uri uri = Uri.fromFile(new File(outputPath));
-			intentc.setData(uri);
-			sendBroadcast(intentc);
+			scanIntent.setData(uri);
+			sendBroadcast(scanIntent);
 			progressDialog.dismiss();
 			finish();
 			Intent intent = new Intent(
@@ -264,17 +264,17 @@ public class ConvertVideoActivity extends AppCompatActivity implements OnClickLi
 	}
 
 	// Convert milliseconds to display time
-	public static String formatTime(int miliseconds, boolean refresh) {
+	public static String formatTime(int milliseconds, boolean pad) {
 		// Minutes are counted from the total and reduced mod 60 only for display. Seconds are the
 		// remainder after whole minutes. For example, 3725000 ms gives "01:02:05", or "1:2:05"
-		// when refresh is false.
-		int hours = (miliseconds / (3600 * 1000));
-		int minutes = (miliseconds / (60 * 1000));
-		int seconds = (miliseconds - (minutes * 60 * 1000)) / 1000;
+		// when pad is false.
+		int hours = (milliseconds / (3600 * 1000));
+		int minutes = (milliseconds / (60 * 1000));
+		int seconds = (milliseconds - (minutes * 60 * 1000)) / 1000;
 
-		String hoursS = (refresh && hours < 10 ? "0" : "") + hours;
-		String minutesS = (refresh && (minutes % 60) < 10 ? "0" : "") + (minutes % 60);
-		// Seconds are always padded to two digits. Hours and minutes are padded only when refresh
+		String hoursS = (pad && hours < 10 ? "0" : "") + hours;
+		String minutesS = (pad && (minutes % 60) < 10 ? "0" : "") + (minutes % 60);
+		// Seconds are always padded to two digits. Hours and minutes are padded only when pad
 		// is true.
 		String secondsS = (seconds >= 10) ? "" + seconds : "0" + seconds;
 
@@ -319,7 +319,7 @@ public class ConvertVideoActivity extends AppCompatActivity implements OnClickLi
 		leftPointer = (TextView) findViewById(R.id.left_pointer);
 		rightPointer = (TextView) findViewById(R.id.right_pointer);
 		seekBar = (VideoSliceSeekBar) findViewById(R.id.seek_bar);
-		spinner1 = (Spinner) findViewById(R.id.spinner);
+		speedSpinner = (Spinner) findViewById(R.id.spinner);
 
 		speedItems = new ArrayList<String>();
 		speedItems.add("1X");
@@ -348,9 +348,9 @@ public class ConvertVideoActivity extends AppCompatActivity implements OnClickLi
 			}
 		};
 		adapter.setDropDownViewResource(R.layout.spinneritem);
-		spinner1.setAdapter(adapter);
+		speedSpinner.setAdapter(adapter);
 		// Index 2 makes "3X" the initial speed.
-		spinner1.setSelection(2);
+		speedSpinner.setSelection(2);
 
 	}
 
@@ -536,13 +536,13 @@ public class ConvertVideoActivity extends AppCompatActivity implements OnClickLi
 				videoView.pause();
 				playing = false;
 			}
-			Bundle bx = new Bundle();
-			Intent intent1 = new Intent(ConvertVideoActivity.this,
+			Bundle bundle = new Bundle();
+			Intent intent = new Intent(ConvertVideoActivity.this,
 					CutVideoActivity.class);
-			bx.putString("VideoPath", videoPath);
-			bx.putString("VideoName", videoName);
-			intent1.putExtras(bx);
-			startActivity(intent1);
+			bundle.putString("VideoPath", videoPath);
+			bundle.putString("VideoName", videoName);
+			intent.putExtras(bundle);
+			startActivity(intent);
 			// Starting CutVideoActivity sets this flag. onCreate and onResume clear it again.
 			ActivityState.startedChildActivity = true;
 			break;

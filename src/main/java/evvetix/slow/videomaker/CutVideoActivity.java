@@ -35,7 +35,7 @@ public class CutVideoActivity extends ConvertVideoActivity {
 		super.onCreate(savedInstanceState);
 		((TextView) findViewById(R.id.toolbar_title)).setText("Cut Portion of Video");
 		btnTrimVideo.setVisibility(View.GONE);
-		spinner1.setVisibility(View.GONE);
+		speedSpinner.setVisibility(View.GONE);
 		ch_audio.setVisibility(View.GONE);
 		nextbtn.setOnClickListener(new OnClickListener() {
 			@Override

@@ -216,9 +216,9 @@ public class SelectVideoListActivity extends AppCompatActivity {
                                     .getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
                     // getColumnIndex returns -1 when the column is absent, unlike the OrThrow
                     // lookup used for the name.
-                    String videoPath1 = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
+                    String videoPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
                     VideoItem videoItem = new VideoItem(videoName,
-                            videoUri.toString(), videoPath1);
+                            videoUri.toString(), videoPath);
                     videoList.add(videoItem);
                 } while (cursor.moveToNext());
             }
